@@ -1,0 +1,63 @@
+package com.telbero.android.view;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.telbero.android.app10298.R;
+import com.telbero.android.lib.controller.Interface.SGMainActivityInterface;
+import com.telbero.android.lib.controller.SGActivityLifecycleCallbacks;
+import com.telbero.android.lib.view.custom.dialog.SGServerConfigDialog;
+import com.telbero.android.lib.view.custom.container.SGPushOverlayContainer;
+import com.telbero.android.lib.view.custom.container.SGSplashScreenContainer;
+
+/**
+ * Tablet layout of the main activity. It differs from SGActivitySmartphone only in its layout and
+ * view ids.
+ */
+public class SGActivityTablet extends SGActivityMain implements SGMainActivityInterface {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// tell the android SDK which file to load as this activity layout
+		setContentView(R.layout.a_tablet_main_layout);
+		// get the following views by Id
+		mainContentLayout = (FrameLayout) findViewById(R.id.flMainContentTablet);
+		navigationBarLayout = (FrameLayout) findViewById(R.id.flNavigationBarTablet);
+		menuBarLayout = (FrameLayout) findViewById(R.id.flMenuBarTablet);
+		navigationAndContentContainer = (ViewGroup) findViewById(R.id.navigationBarAndContentContainerTablet);
+		splashScreenContainer = (SGSplashScreenContainer) findViewById(R.id.sgSplashScreenContainerTablet);
+		pushOverlayContainer = (SGPushOverlayContainer) findViewById(R.id.sgPushOverlayContainerTablet);
+		// Handles the notification that started this activity. Later taps arrive through
+		// onNewIntent.
+		checkPushMessage();
+		
+		getApplication().registerActivityLifecycleCallbacks(new SGActivityLifecycleCallbacks(this));
+
+		if (isDebugMode()) {
+
+			// With no stored value the default of 1 shows the dialog.
+			boolean showDialog = getIntSetting("show_server_config_dialog", 1) == 1;
+			// Only on first creation. On recreation the fragment manager restores the dialog
+			// itself. Returning here defers reportAppVersion to onServerConfigConfirmed.
+			if (showDialog && savedInstanceState == null) {
+				SGServerConfigDialog dialog = new SGServerConfigDialog();
+				dialog.show(getSupportFragmentManager(), "SGServerConfigDialog");
+				// the dialog calls back when confirmed or canceled
+				return;
+			}
+
+			// server config already available
+			String url = getStringSetting("sg_api_server_url");
+			// The dialog is not shown, so the previously stored server settings are applied
+			// instead.
+			SGServerConfigDialog.setApiServerUrl(this, url);
+			String pi = getStringSetting("sg_app_identifier");
+			SGServerConfigDialog.setAppIdentifier(pi);
+		}
+
+		// report the integrated app version to the push services
+		reportAppVersion();
+	}
+}
