@@ -1,0 +1,7 @@
+package com.telbero.android.common;
+
+/**
+ * Constants of this app.
+ */
+public interface SGAppConstants {
+}
