@@ -10,9 +10,8 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * Stand-in for the push API server and report server, which can't be had: on this machine's
- * loopback, it answers each POST with 200, prints its path and form and keeps them in received.
- * Start: java stubs/pushapi/PushApiServer.java PORT
+ * Stand-in for the push API and report server, which can't be had: on loopback, it answers each
+ * POST with 200, prints it and keeps it in received. Start: java stubs/pushapi/PushApiServer.java PORT
  */
 public class PushApiServer {
 	public static final BlockingQueue<String> received = new LinkedBlockingQueue<>();

@@ -4,50 +4,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 
 import com.telbero.android.controller.provider.SGClientContentProvider;
 import com.telbero.android.view.SGStartupPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
-/**
- * Starts the app in its Robolectric host, as the README says; surefire's test patterns skip it.
- * -Dqualifiers=large starts it on a tablet.
- */
+// The README's start: the app in its Robolectric host; not a test by surefire's patterns.
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
 	@Test
 	public void launch() throws Exception {
-		String qualifiers = System.getProperty("qualifiers");
-		if (qualifiers != null) {
-			RuntimeEnvironment.setQualifiers(qualifiers);
+		if (System.getProperty("qualifiers") != null) {
+			RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
 		}
-		// Android creates the manifest's content provider at process start
+		// as Android at process start, then the launcher
 		Robolectric.setupContentProvider(SGClientContentProvider.class);
-		// the launcher opens the startup page, which asks for the main activity
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		SGStartupPage page = Robolectric.buildActivity(SGStartupPage.class, launch).setup().get();
+		SGStartupPage page = Robolectric.buildActivity(SGStartupPage.class).setup().get();
 		Intent next = shadowOf(page).getNextStartedActivity();
-		Class<? extends Activity> mainClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity main = Robolectric.buildActivity(mainClass, next).setup().get();
-		System.out.println("startup page finished: " + page.isFinishing());
-		System.out.println("showing " + main.getClass().getSimpleName() + ":");
-		printViews(main.findViewById(android.R.id.content), "  ");
+		Activity main = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		System.out.println("startup page finished: " + page.isFinishing() + "; showing " + main.getLocalClassName());
+		print(main.findViewById(android.R.id.content), "");
 	}
 
-	private static void printViews(View view, String indent) {
-		String id = view.getId() == View.NO_ID ? "" : " " + view.getResources().getResourceEntryName(view.getId());
-		System.out.println(indent + view.getClass().getSimpleName() + id);
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				printViews(((ViewGroup) view).getChildAt(i), indent + "  ");
-			}
+	private static void print(View view, String indent) {
+		System.out.println(indent + view.getClass().getSimpleName() + (view.getId() > 0 ? " " + view.getResources().getResourceEntryName(view.getId()) : ""));
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			print(((ViewGroup) view).getChildAt(i), indent + "  ");
 		}
 	}
 }

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Stand-in for Google Play services' GCM client, which no registry here serves: only the members
- * that the app calls. The message type is the intent's "message_type" extra, a message when none.
+ * Stand-in for Google Play services' GCM client, which no registry serves: the called members.
  */
 public class GoogleCloudMessaging {
 	public static final String MESSAGE_TYPE_MESSAGE = "gcm";

@@ -1,7 +1,4 @@
 package com.telbero.android.common;
 
-/**
- * Constants of this app.
- */
 public interface SGAppConstants {
 }

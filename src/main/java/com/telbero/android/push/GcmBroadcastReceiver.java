@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
 /**
- * Receives GCM messages and hands them to GcmIntentService, holding a wake lock until it is done.
+ * Hands GCM messages to GcmIntentService under a wake lock.
  */
 public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 	@Override

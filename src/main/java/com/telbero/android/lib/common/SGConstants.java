@@ -1,7 +1,4 @@
 package com.telbero.android.lib.common;
 
-/**
- * Constants shared by the library classes.
- */
 public interface SGConstants {
 }

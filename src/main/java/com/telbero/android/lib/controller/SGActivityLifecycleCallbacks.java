@@ -7,8 +7,7 @@ import android.os.Bundle;
 import com.telbero.android.lib.controller.Interface.SGMainActivityInterface;
 
 /**
- * Follows the app's activities while the main activity it was made for lives, and unregisters
- * itself when that activity is destroyed.
+ * Unregisters itself when the main activity it was made for is destroyed.
  */
 public class SGActivityLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 	private final SGMainActivityInterface mainActivity;

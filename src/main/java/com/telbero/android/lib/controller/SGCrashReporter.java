@@ -8,23 +8,20 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
- * Sends the stack trace of an uncaught exception to the report url, then hands the exception on to
- * the handler that was there before.
+ * Sends an uncaught exception's stack trace, then hands it on to the previous handler.
  */
 public class SGCrashReporter implements Thread.UncaughtExceptionHandler {
-	private final String packageName;
 	private final Thread.UncaughtExceptionHandler previousHandler;
 	private String reportUrl;
 
-	private SGCrashReporter(Context context) {
-		packageName = context.getPackageName();
+	private SGCrashReporter() {
 		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 		// each main activity makes one: skip the earlier ones, so a crash is sent once
 		previousHandler = handler instanceof SGCrashReporter ? ((SGCrashReporter) handler).previousHandler : handler;
 	}
 
 	public static SGCrashReporter getInstance(Context context) {
-		return new SGCrashReporter(context);
+		return new SGCrashReporter();
 	}
 
 	public void setReportUrl(String reportUrl) {
@@ -35,12 +32,12 @@ public class SGCrashReporter implements Thread.UncaughtExceptionHandler {
 	public void uncaughtException(Thread thread, Throwable throwable) {
 		StringWriter stackTrace = new StringWriter();
 		throwable.printStackTrace(new PrintWriter(stackTrace));
-		// the crash may be on the main thread, where no request may run
+		// the crashed thread may be the main thread
 		Thread sender = new Thread(() -> {
 			try {
-				SGHttpPost.post(reportUrl, "app", packageName, "thread", thread.getName(), "stackTrace", stackTrace.toString());
+				SGErrorReporter.post(reportUrl, "stackTrace", stackTrace.toString());
 			} catch (IOException e) {
-				Log.w("SGCrashReporter", "crash report not sent: " + e);
+				Log.w("SGCrashReporter", "not sent: " + e);
 			}
 		});
 		sender.start();

@@ -4,25 +4,20 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 /**
- * Logs errors and sends those at or above the minimal log level to the report url.
+ * Logs errors and sends those at or above the minimal log level.
  */
 public class SGErrorReporter {
-	private static SGErrorReporter instance;
-
-	private final String packageName;
+	private static final SGErrorReporter instance = new SGErrorReporter();
 	private String reportUrl;
 	private int minLogLevel = Log.VERBOSE;
 
-	private SGErrorReporter(Context context) {
-		packageName = context.getPackageName();
-	}
-
-	public static synchronized SGErrorReporter getInstance(Context context) {
-		if (instance == null) {
-			instance = new SGErrorReporter(context);
-		}
+	public static SGErrorReporter getInstance(Context context) {
 		return instance;
 	}
 
@@ -34,18 +29,34 @@ public class SGErrorReporter {
 		this.minLogLevel = minLogLevel;
 	}
 
-	/**
-	 * Sends on the calling thread, so call it off the main thread.
-	 */
+	// sends on the calling thread: call it off the main thread
 	public void report(int level, String tag, String message) {
 		Log.println(level, tag, message);
-		if (level < minLogLevel) {
-			return;
+		if (level >= minLogLevel) {
+			try {
+				post(reportUrl, "level", String.valueOf(level), "tag", tag, "message", message);
+			} catch (IOException e) {
+				Log.w("SGErrorReporter", "not sent: " + e);
+			}
 		}
-		try {
-			SGHttpPost.post(reportUrl, "app", packageName, "level", String.valueOf(level), "tag", tag, "message", message);
-		} catch (IOException e) {
-			Log.w("SGErrorReporter", "error report not sent: " + e);
+	}
+
+	// posts a form on the calling thread; an answer other than 2xx is an IOException
+	static void post(String url, String... namesAndValues) throws IOException {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			form.append(i > 0 ? "&" : "").append(namesAndValues[i]).append('=').append(URLEncoder.encode(String.valueOf(namesAndValues[i + 1]), "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setConnectTimeout(5000);
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(form.toString().getBytes("UTF-8"));
+		}
+		int code = connection.getResponseCode();
+		connection.disconnect();
+		if (code / 100 != 2) {
+			throw new IOException("HTTP " + code + " from " + url);
 		}
 	}
 }

@@ -48,26 +48,19 @@ public class SGPushController {
 		SGPushController.appIdentifier = appIdentifier;
 	}
 
-	/**
-	 * Sends the client uid, app identifier and app version off the main thread; a failure goes to
-	 * the error reporter.
-	 */
-	public void sendAppVersion(final String appVersion) {
-		final String url = apiUrl + "/appversion";
-		final String[] form = { "clientUid", clientUid, "appIdentifier", appIdentifier, "appVersion", appVersion };
-		final Context appContext = context;
+	// off the main thread; a failure goes to the error reporter
+	public void sendAppVersion(String appVersion) {
+		String url = apiUrl + "/appversion";
+		String[] form = { "clientUid", clientUid, "appIdentifier", appIdentifier, "appVersion", appVersion };
 		new Thread(() -> {
 			try {
-				SGHttpPost.post(url, form);
+				SGErrorReporter.post(url, form);
 			} catch (IOException e) {
-				SGErrorReporter.getInstance(appContext).report(Log.ERROR, "SGPushController", "sendAppVersion failed: " + e);
+				SGErrorReporter.getInstance(context).report(Log.ERROR, "SGPushController", "sendAppVersion failed: " + e);
 			}
 		}).start();
 	}
 
-	/**
-	 * Opens the notification's page on the API server.
-	 */
 	public void openPushNotification(String notificationId) {
 		Uri page = Uri.parse(apiUrl).buildUpon().appendPath("notification").appendPath(notificationId).build();
 		context.startActivity(new Intent(Intent.ACTION_VIEW, page).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -1,6 +1,5 @@
 package com.telbero.android.lib.view;
 
-import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
@@ -13,8 +12,7 @@ import com.telbero.android.lib.view.custom.container.SGPushOverlayContainer;
 import com.telbero.android.lib.view.custom.container.SGSplashScreenContainer;
 
 /**
- * Base of the main activities: holds their controllers and views, the app's settings and the
- * debug flag.
+ * Base of the main activities: their controllers, views, settings and debug flag.
  */
 public abstract class SGActivityAbstract extends FragmentActivity {
 	protected String logTag = getClass().getSimpleName();
@@ -22,9 +20,7 @@ public abstract class SGActivityAbstract extends FragmentActivity {
 	protected SGErrorReporter errorReporter;
 	protected SGPushController pushController;
 
-	protected FrameLayout mainContentLayout;
-	protected FrameLayout navigationBarLayout;
-	protected FrameLayout menuBarLayout;
+	protected FrameLayout mainContentLayout, navigationBarLayout, menuBarLayout;
 	protected ViewGroup navigationAndContentContainer;
 	protected SGSplashScreenContainer splashScreenContainer;
 	protected SGPushOverlayContainer pushOverlayContainer;
@@ -39,9 +35,6 @@ public abstract class SGActivityAbstract extends FragmentActivity {
 		return debugMode;
 	}
 
-	/**
-	 * Keeps the debug flag and sets up the push controller for this client and app.
-	 */
 	protected void initApplication(String configUrl, String clientUid, String libVersion, boolean debugMode, boolean isTablet, String appIdentifier, String apiUrl) {
 		this.debugMode = debugMode;
 		pushController = SGPushController.getInstance(this);
@@ -49,14 +42,10 @@ public abstract class SGActivityAbstract extends FragmentActivity {
 	}
 
 	protected int getIntSetting(String key, int defaultValue) {
-		return getSettings().getInt(key, defaultValue);
+		return PreferenceManager.getDefaultSharedPreferences(this).getInt(key, defaultValue);
 	}
 
 	protected String getStringSetting(String key) {
-		return getSettings().getString(key, null);
-	}
-
-	private SharedPreferences getSettings() {
-		return PreferenceManager.getDefaultSharedPreferences(this);
+		return PreferenceManager.getDefaultSharedPreferences(this).getString(key, null);
 	}
 }

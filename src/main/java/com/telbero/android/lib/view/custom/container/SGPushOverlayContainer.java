@@ -4,9 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * Container for a push notification overlay above the main content.
- */
 public class SGPushOverlayContainer extends FrameLayout {
 	public SGPushOverlayContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * Container for the splash screen above the main content.
- */
 public class SGSplashScreenContainer extends FrameLayout {
 	public SGSplashScreenContainer(Context context, AttributeSet attrs) {
 		super(context, attrs);

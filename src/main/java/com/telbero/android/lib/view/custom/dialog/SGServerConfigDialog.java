@@ -15,8 +15,7 @@ import android.widget.LinearLayout;
 import com.telbero.android.lib.controller.SGPushController;
 
 /**
- * Debug dialog for the API server URL, the app identifier and whether it shows at start. Its
- * activity must implement SGServerConfigDialogListener.
+ * Debug dialog for the API server URL and app identifier; its activity is the listener.
  */
 public class SGServerConfigDialog extends DialogFragment {
 
@@ -30,51 +29,42 @@ public class SGServerConfigDialog extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		final Context context = getActivity();
-		final SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-		final EditText apiServerUrl = createField(context, android.R.id.text1, "API server URL", SGPushController.getInstance(context).getApiUrl());
-		final EditText appIdentifier = createField(context, android.R.id.text2, "App identifier", SGPushController.getAppIdentifier());
-		final CheckBox showAtStart = new CheckBox(context);
-		showAtStart.setId(android.R.id.checkbox);
-		showAtStart.setText("Show this dialog at start");
-		showAtStart.setChecked(settings.getInt("show_server_config_dialog", 1) == 1);
-
+		Context context = getActivity();
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.addView(apiServerUrl);
+		EditText url = new EditText(context);
+		url.setId(android.R.id.text1);
+		url.setHint("API server URL");
+		url.setText(SGPushController.getInstance(context).getApiUrl());
+		layout.addView(url);
+		EditText appIdentifier = new EditText(context);
+		appIdentifier.setId(android.R.id.text2);
+		appIdentifier.setHint("App identifier");
+		appIdentifier.setText(SGPushController.getAppIdentifier());
 		layout.addView(appIdentifier);
+		CheckBox showAtStart = new CheckBox(context);
+		showAtStart.setId(android.R.id.checkbox);
+		showAtStart.setText("Show at start");
+		showAtStart.setChecked(settings.getInt("show_server_config_dialog", 1) == 1);
 		layout.addView(showAtStart);
 
 		return new AlertDialog.Builder(context).setTitle("Server config").setView(layout)
 				.setPositiveButton(android.R.string.ok, (dialog, which) -> {
-					String url = apiServerUrl.getText().toString();
-					String identifier = appIdentifier.getText().toString();
-					settings.edit().putString("sg_api_server_url", url).putString("sg_app_identifier", identifier)
+					settings.edit().putString("sg_api_server_url", url.getText().toString())
+							.putString("sg_app_identifier", appIdentifier.getText().toString())
 							.putInt("show_server_config_dialog", showAtStart.isChecked() ? 1 : 0).apply();
-					setApiServerUrl(context, url);
-					setAppIdentifier(identifier);
-					getListener().onServerConfigConfirmed();
+					setApiServerUrl(context, url.getText().toString());
+					setAppIdentifier(appIdentifier.getText().toString());
+					((SGServerConfigDialogListener) context).onServerConfigConfirmed();
 				})
-				.setNegativeButton(android.R.string.cancel, (dialog, which) -> getListener().onServerConfigCanceled())
-				.create();
+				.setNegativeButton(android.R.string.cancel, (dialog, which) -> onCancel(dialog)).create();
 	}
 
-	// back
+	// Cancel or back
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		super.onCancel(dialog);
-		getListener().onServerConfigCanceled();
-	}
-
-	private SGServerConfigDialogListener getListener() {
-		return (SGServerConfigDialogListener) getActivity();
-	}
-
-	private static EditText createField(Context context, int id, String hint, String value) {
-		EditText field = new EditText(context);
-		field.setId(id);
-		field.setHint(hint);
-		field.setText(value);
-		return field;
+		((SGServerConfigDialogListener) getActivity()).onServerConfigCanceled();
 	}
 }

@@ -1,8 +1,5 @@
 package com.telbero.android.lib.view.custom.dialog;
 
-/**
- * Implemented by the activity that shows SGServerConfigDialog.
- */
 public interface SGServerConfigDialogListener {
 	void onServerConfigConfirmed();
 
