@@ -32,7 +32,7 @@ public class SGActivityMain extends SGActivityAbstract implements SGAppConstants
 	public void onCreate(Bundle savedInstanceState) {
 
 		// Crash reports are only installed outside debug mode.
-		if (!isDebugMode()) {
+		if (!getResources().getBoolean(R.bool.debug)) {
 			/**
 			 * Set up uncaughtExceptionHandler to report uncaughtExceptions
 			 * outside of debug mode.
