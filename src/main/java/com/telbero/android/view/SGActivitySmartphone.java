@@ -1,15 +1,11 @@
 package com.telbero.android.view;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.telbero.android.app10298.R;
 import com.telbero.android.lib.controller.Interface.SGMainActivityInterface;
 import com.telbero.android.lib.controller.SGActivityLifecycleCallbacks;
 import com.telbero.android.lib.view.custom.dialog.SGServerConfigDialog;
-import com.telbero.android.lib.view.custom.container.SGPushOverlayContainer;
-import com.telbero.android.lib.view.custom.container.SGSplashScreenContainer;
 
 /**
  * Smartphone layout of the main activity. It differs from SGActivityTablet only in its layout and
@@ -22,12 +18,12 @@ public class SGActivitySmartphone extends SGActivityMain implements SGMainActivi
 		// tell the android SDK which file to load as this activity layout
 		setContentView(R.layout.a_smartphone_main_layout);
 		// get the following views by Id
-		mainContentLayout = (FrameLayout) findViewById(R.id.flMainContentSmartphone);
-		navigationBarLayout = (FrameLayout) findViewById(R.id.flNavigationBarSmartphone);
-		menuBarLayout = (FrameLayout) findViewById(R.id.flMenuBarSmartphone);
-		navigationAndContentContainer = (ViewGroup) findViewById(R.id.navigationBarAndContentContainerSmartphone);
-		splashScreenContainer = (SGSplashScreenContainer) findViewById(R.id.sgSplashScreenContainerSmartphone);
-		pushOverlayContainer = (SGPushOverlayContainer) findViewById(R.id.sgPushOverlayContainerSmartphone);
+		mainContentLayout = findViewById(R.id.flMainContentSmartphone);
+		navigationBarLayout = findViewById(R.id.flNavigationBarSmartphone);
+		menuBarLayout = findViewById(R.id.flMenuBarSmartphone);
+		navigationAndContentContainer = findViewById(R.id.navigationBarAndContentContainerSmartphone);
+		splashScreenContainer = findViewById(R.id.sgSplashScreenContainerSmartphone);
+		pushOverlayContainer = findViewById(R.id.sgPushOverlayContainerSmartphone);
 		// Handles the notification that started this activity. Later taps arrive through
 		// onNewIntent.
 		checkPushMessage();

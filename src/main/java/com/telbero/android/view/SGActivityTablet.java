@@ -1,15 +1,11 @@
 package com.telbero.android.view;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.telbero.android.app10298.R;
 import com.telbero.android.lib.controller.Interface.SGMainActivityInterface;
 import com.telbero.android.lib.controller.SGActivityLifecycleCallbacks;
 import com.telbero.android.lib.view.custom.dialog.SGServerConfigDialog;
-import com.telbero.android.lib.view.custom.container.SGPushOverlayContainer;
-import com.telbero.android.lib.view.custom.container.SGSplashScreenContainer;
 
 /**
  * Tablet layout of the main activity. It differs from SGActivitySmartphone only in its layout and
@@ -23,12 +19,12 @@ public class SGActivityTablet extends SGActivityMain implements SGMainActivityIn
 		// tell the android SDK which file to load as this activity layout
 		setContentView(R.layout.a_tablet_main_layout);
 		// get the following views by Id
-		mainContentLayout = (FrameLayout) findViewById(R.id.flMainContentTablet);
-		navigationBarLayout = (FrameLayout) findViewById(R.id.flNavigationBarTablet);
-		menuBarLayout = (FrameLayout) findViewById(R.id.flMenuBarTablet);
-		navigationAndContentContainer = (ViewGroup) findViewById(R.id.navigationBarAndContentContainerTablet);
-		splashScreenContainer = (SGSplashScreenContainer) findViewById(R.id.sgSplashScreenContainerTablet);
-		pushOverlayContainer = (SGPushOverlayContainer) findViewById(R.id.sgPushOverlayContainerTablet);
+		mainContentLayout = findViewById(R.id.flMainContentTablet);
+		navigationBarLayout = findViewById(R.id.flNavigationBarTablet);
+		menuBarLayout = findViewById(R.id.flMenuBarTablet);
+		navigationAndContentContainer = findViewById(R.id.navigationBarAndContentContainerTablet);
+		splashScreenContainer = findViewById(R.id.sgSplashScreenContainerTablet);
+		pushOverlayContainer = findViewById(R.id.sgPushOverlayContainerTablet);
 		// Handles the notification that started this activity. Later taps arrive through
 		// onNewIntent.
 		checkPushMessage();
