@@ -48,8 +48,8 @@ public class SGActivitySmartphone extends SGActivityMain implements SGMainActivi
 			// The dialog is not shown, so the previously stored server settings are applied
 			// instead.
 			SGServerConfigDialog.setApiServerUrl(this, url);
-			String pi = getStringSetting("sg_app_identifier");
-			SGServerConfigDialog.setAppIdentifier(pi);
+			String appIdentifier = getStringSetting("sg_app_identifier");
+			SGServerConfigDialog.setAppIdentifier(appIdentifier);
 		}
 
 		// report the integrated app version to the push services

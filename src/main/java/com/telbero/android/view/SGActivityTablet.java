@@ -49,8 +49,8 @@ public class SGActivityTablet extends SGActivityMain implements SGMainActivityIn
 			// The dialog is not shown, so the previously stored server settings are applied
 			// instead.
 			SGServerConfigDialog.setApiServerUrl(this, url);
-			String pi = getStringSetting("sg_app_identifier");
-			SGServerConfigDialog.setAppIdentifier(pi);
+			String appIdentifier = getStringSetting("sg_app_identifier");
+			SGServerConfigDialog.setAppIdentifier(appIdentifier);
 		}
 
 		// report the integrated app version to the push services
