@@ -24,9 +24,9 @@ public class SGStartupPage extends Activity {
 		boolean isTabletLayout = isLargeScreenSize && isHigherThanHC && getResources().getBoolean(R.bool.isTabletApp);
 
 		if (isTabletLayout) {
-			launchActivity((new Intent(getBaseContext(), SGActivityTablet.class)), null);
+			launchActivity(new Intent(getBaseContext(), SGActivityTablet.class), null);
 		} else {
-			launchActivity((new Intent(getBaseContext(), SGActivitySmartphone.class)), null);
+			launchActivity(new Intent(getBaseContext(), SGActivitySmartphone.class), null);
 		}
 	}
 
