@@ -50,8 +50,7 @@ public class GcmIntentService extends IntentService implements SGConstants {
 				// Tablet only when the screen is large or bigger, the API level is at least
 				// Honeycomb and isTabletApp is set. This matches SGStartupPage and SGActivityMain,
 				// so a tap opens the same activity the launcher would.
-				boolean isTabletLayout = isLargeScreenSize && isHigherThanHC && getResources().getBoolean(R.bool.isTabletApp);
-				this.isTablet = isTabletLayout;
+				isTablet = isLargeScreenSize && isHigherThanHC && getResources().getBoolean(R.bool.isTabletApp);
 
 				// get the notification mgr service
 				notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
